@@ -101,7 +101,7 @@ public class OnScreenKeyboard implements EditTextImeBackListener {
 
     /**
      * Can be called from any thread. The work runs on the UI thread and only while the field is
-     * visible, so closing twice reports only once.
+     * visible, so closing twice hides only once.
      */
     public void close() {
         isActive = false;
@@ -110,9 +110,7 @@ public class OnScreenKeyboard implements EditTextImeBackListener {
             @Override
             public void run() {
                 if (textFieldView.getVisibility() == View.VISIBLE) {
-                    // Close always reports an empty, cancelled result to native code.
-                    GL2JNILib.onScreenKeyboardResult("", true, reference);
-
+                    // The result or the cancel is reported before close, so close reports nothing.
                     InputMethodManager imm = (InputMethodManager)mActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(mActivity.getCurrentFocus().getWindowToken(), 0);
 
