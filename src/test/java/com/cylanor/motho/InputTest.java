@@ -95,7 +95,7 @@ public class InputTest extends AppTestCase {
         int touch = InputDevice.SOURCE_TOUCHSCREEN;
         activity.dispatchTouchEvent(motion(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), touch, 3, 10, 20, 8, 30, 40));
         activity.dispatchTouchEvent(motion(MotionEvent.ACTION_CANCEL, touch, 3, 10, 20, 8, 30, 40));
-        LifecycleTest.view(activity).renderScale = 0.5f;
+        LifecycleTest.view(activity).layout(0, 0, 640, 940);
         activity.dispatchTouchEvent(motion(MotionEvent.ACTION_DOWN, touch, 0, 100, 200));
         assertEquals(Arrays.asList("touch(0, 30, 40, 8, 2)", "touch(2, 10, 20, 3, 2)", "touch(2, 30, 40, 8, 2)",
                 "touch(0, 50, 100, 0, 1)"), touches());

@@ -56,12 +56,4 @@ public class LifecycleTest extends AppTestCase {
         renderer.onDrawFrame(null);
         assertEquals(Arrays.asList("init(640, 360)", "step()", "step()"), calls());
     }
-
-    @Test
-    public void renderScaleIsSurfaceWidthOverViewWidth() {
-        GL2JNIView view = view(activity);
-        view.setup(640, 360);
-        view.layout(0, 0, 1280, 720);
-        assertEquals(0.5f, view.renderScale, 0f);
-    }
 }

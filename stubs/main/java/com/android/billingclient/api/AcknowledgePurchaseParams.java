@@ -4,26 +4,22 @@ package com.android.billingclient.api;
  * Stand-in for the billing library's acknowledge parameters: the purchase token.
  */
 public final class AcknowledgePurchaseParams {
-    final String purchaseToken;
-
-    private AcknowledgePurchaseParams(String purchaseToken) {
-        this.purchaseToken = purchaseToken;
-    }
+    String purchaseToken;
 
     public static Builder newBuilder() {
         return new Builder();
     }
 
     public static final class Builder {
-        private String mPurchaseToken;
+        private final AcknowledgePurchaseParams mParams = new AcknowledgePurchaseParams();
 
         public Builder setPurchaseToken(String purchaseToken) {
-            mPurchaseToken = purchaseToken;
+            mParams.purchaseToken = purchaseToken;
             return this;
         }
 
         public AcknowledgePurchaseParams build() {
-            return new AcknowledgePurchaseParams(mPurchaseToken);
+            return mParams;
         }
     }
 }

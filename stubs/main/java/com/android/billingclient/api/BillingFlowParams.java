@@ -6,50 +6,42 @@ import java.util.List;
  * Stand-in for the billing library's purchase flow parameters: the products to buy.
  */
 public final class BillingFlowParams {
-    final List<ProductDetailsParams> productDetailsParamsList;
-
-    private BillingFlowParams(List<ProductDetailsParams> productDetailsParamsList) {
-        this.productDetailsParamsList = productDetailsParamsList;
-    }
+    List<ProductDetailsParams> productDetailsParamsList;
 
     public static Builder newBuilder() {
         return new Builder();
     }
 
     public static final class Builder {
-        private List<ProductDetailsParams> mProductDetailsParamsList;
+        private final BillingFlowParams mParams = new BillingFlowParams();
 
         public Builder setProductDetailsParamsList(List<ProductDetailsParams> productDetailsParamsList) {
-            mProductDetailsParamsList = productDetailsParamsList;
+            mParams.productDetailsParamsList = productDetailsParamsList;
             return this;
         }
 
         public BillingFlowParams build() {
-            return new BillingFlowParams(mProductDetailsParamsList);
+            return mParams;
         }
     }
 
     public static final class ProductDetailsParams {
-        final ProductDetails productDetails;
-
-        private ProductDetailsParams(ProductDetails productDetails) {
-            this.productDetails = productDetails;
-        }
+        ProductDetails productDetails;
 
         public static Builder newBuilder() {
             return new Builder();
         }
 
         public static final class Builder {
-            private ProductDetails mProductDetails;
+            private final ProductDetailsParams mParams = new ProductDetailsParams();
 
             public Builder setProductDetails(ProductDetails productDetails) {
-                mProductDetails = productDetails;
+                mParams.productDetails = productDetails;
                 return this;
             }
 
             public ProductDetailsParams build() {
-                return new ProductDetailsParams(mProductDetails);
+                return mParams;
             }
         }
     }

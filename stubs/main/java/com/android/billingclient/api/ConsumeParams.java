@@ -4,26 +4,22 @@ package com.android.billingclient.api;
  * Stand-in for the billing library's consume parameters: the purchase token.
  */
 public final class ConsumeParams {
-    final String purchaseToken;
-
-    private ConsumeParams(String purchaseToken) {
-        this.purchaseToken = purchaseToken;
-    }
+    String purchaseToken;
 
     public static Builder newBuilder() {
         return new Builder();
     }
 
     public static final class Builder {
-        private String mPurchaseToken;
+        private final ConsumeParams mParams = new ConsumeParams();
 
         public Builder setPurchaseToken(String purchaseToken) {
-            mPurchaseToken = purchaseToken;
+            mParams.purchaseToken = purchaseToken;
             return this;
         }
 
         public ConsumeParams build() {
-            return new ConsumeParams(mPurchaseToken);
+            return mParams;
         }
     }
 }

@@ -6,58 +6,48 @@ import java.util.List;
  * Stand-in for the billing library's product query parameters: the products asked for.
  */
 public final class QueryProductDetailsParams {
-    final List<Product> productList;
-
-    private QueryProductDetailsParams(List<Product> productList) {
-        this.productList = productList;
-    }
+    List<Product> productList;
 
     public static Builder newBuilder() {
         return new Builder();
     }
 
     public static final class Builder {
-        private List<Product> mProductList;
+        private final QueryProductDetailsParams mParams = new QueryProductDetailsParams();
 
         public Builder setProductList(List<Product> productList) {
-            mProductList = productList;
+            mParams.productList = productList;
             return this;
         }
 
         public QueryProductDetailsParams build() {
-            return new QueryProductDetailsParams(mProductList);
+            return mParams;
         }
     }
 
     public static final class Product {
-        final String productId;
-        final String productType;
-
-        private Product(String productId, String productType) {
-            this.productId = productId;
-            this.productType = productType;
-        }
+        String productId;
+        String productType;
 
         public static Builder newBuilder() {
             return new Builder();
         }
 
         public static final class Builder {
-            private String mProductId;
-            private String mProductType;
+            private final Product mProduct = new Product();
 
             public Builder setProductId(String productId) {
-                mProductId = productId;
+                mProduct.productId = productId;
                 return this;
             }
 
             public Builder setProductType(String productType) {
-                mProductType = productType;
+                mProduct.productType = productType;
                 return this;
             }
 
             public Product build() {
-                return new Product(mProductId, mProductType);
+                return mProduct;
             }
         }
     }

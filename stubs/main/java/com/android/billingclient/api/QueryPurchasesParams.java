@@ -4,26 +4,22 @@ package com.android.billingclient.api;
  * Stand-in for the billing library's purchase query parameters: the product type.
  */
 public final class QueryPurchasesParams {
-    final String productType;
-
-    private QueryPurchasesParams(String productType) {
-        this.productType = productType;
-    }
+    String productType;
 
     public static Builder newBuilder() {
         return new Builder();
     }
 
     public static final class Builder {
-        private String mProductType;
+        private final QueryPurchasesParams mParams = new QueryPurchasesParams();
 
         public Builder setProductType(String productType) {
-            mProductType = productType;
+            mParams.productType = productType;
             return this;
         }
 
         public QueryPurchasesParams build() {
-            return new QueryPurchasesParams(mProductType);
+            return mParams;
         }
     }
 }
