@@ -3,17 +3,13 @@ package org.fmod;
 import android.content.Context;
 
 /**
- * Stand-in for FMOD's Java side (the sound engine can't be had here): init keeps the context the
- * engine would use, close lets it go.
+ * Stand-in for FMOD's Java side (the sound engine can't be had here): init and close do nothing.
  */
 public class FMOD {
-    private static Context gContext;
 
     public static void init(Context context) {
-        gContext = context;
     }
 
     public static void close() {
-        gContext = null;
     }
 }

@@ -11,6 +11,7 @@ import android.Manifest;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.pm.Signature;
@@ -120,7 +121,7 @@ public class ServicesTest extends AppTestCase {
     public void openStorePageFallsBackToTheWebPageWithoutAStoreApp() {
         Uri web = Uri.parse("https://play.google.com/store/apps/details?id=com.cylanor.motho");
         ResolveInfo browser = new ResolveInfo();
-        browser.activityInfo = new android.content.pm.ActivityInfo();
+        browser.activityInfo = new ActivityInfo();
         browser.activityInfo.packageName = "browser";
         browser.activityInfo.name = "Browser";
         shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, web), browser);
@@ -129,7 +130,7 @@ public class ServicesTest extends AppTestCase {
         assertEquals(web, shadowOf(activity).getNextStartedActivity().getData());
     }
 
-    /** Waits for Amplitude's worker thread to store the named events, and returns them. */
+    /** Waits for Amplitude's worker thread to store count events besides the session ones. */
     List<JSONObject> amplitudeEvents(String table, int count) throws Exception {
         for (int i = 0; i < 100; i++) {
             List<JSONObject> events = new ArrayList<JSONObject>();
