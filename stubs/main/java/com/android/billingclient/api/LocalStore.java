@@ -5,7 +5,7 @@ import android.util.Base64;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
@@ -97,9 +97,9 @@ public final class LocalStore {
             }
             Signature signature = Signature.getInstance("SHA1withRSA");
             signature.initSign(sKeyPair.getPrivate());
-            signature.update(data.getBytes("UTF-8"));
+            signature.update(data.getBytes(StandardCharsets.UTF_8));
             return Base64.encodeToString(signature.sign(), Base64.NO_WRAP);
-        } catch (GeneralSecurityException | UnsupportedEncodingException e) {
+        } catch (GeneralSecurityException e) {
             throw new IllegalStateException(e);
         }
     }
