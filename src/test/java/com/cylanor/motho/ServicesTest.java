@@ -28,6 +28,8 @@ import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.cylanor.motho.onscreenkeyboard.OnScreenKeyboard;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -88,6 +90,19 @@ public class ServicesTest extends AppTestCase {
         field.dispatchKeyEventPreIme(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertEquals(Arrays.asList("onScreenKeyboardResult(, true, 7)"), calls());
         assertEquals(View.GONE, ((View) field.getParent()).getVisibility());
+    }
+
+    @Test
+    public void onScreenKeyboardReopensWithItsOwnLimitAndStaysOpenOnBackWhenNotCancelable() {
+        EditText field = openKeyboard();
+        OnScreenKeyboard keyboard = ReflectionHelpers.getStaticField(GL2JNIActivity.class, "mOnScreenKeyboard");
+        keyboard.open("", "", 1, 4, true, 1);
+        keyboard.open("", "Player One", 1, 20, false, 2);
+        assertEquals("Player One", field.getText().toString());
+
+        field.dispatchKeyEventPreIme(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(Arrays.asList(), calls());
+        assertEquals(View.VISIBLE, ((View) field.getParent()).getVisibility());
     }
 
     @Test

@@ -28,7 +28,7 @@ public class OnScreenKeyboard implements EditTextImeBackListener {
 
     private static String TAG = "FFLog";
     /**
-     * When false, Back from onKeyDown neither cancels nor closes, but is still consumed.
+     * When false, Back neither cancels nor closes, but is still consumed.
      */
     private boolean cancelable = true;
     private int reference = 0;
@@ -122,7 +122,7 @@ public class OnScreenKeyboard implements EditTextImeBackListener {
         });
     }
 
-    public void open(String title, String defaultText, int inputType, final int maxCharacters, boolean cancelable, int reference) {
+    public void open(String title, String defaultText, final int inputType, final int maxCharacters, boolean cancelable, int reference) {
         this.cancelable = cancelable;
         this.reference = reference;
 
@@ -135,6 +135,13 @@ public class OnScreenKeyboard implements EditTextImeBackListener {
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                // Replaces any earlier filter before the preset text is set, so each open enforces
+                // its own limit.
+                InputFilter[] filterArray = new InputFilter[1];
+                filterArray[0] = new InputFilter.LengthFilter(maxCharacters);
+                editText.setFilters(filterArray);
+                editText.setInputType(inputType);
+
                 editText.setText(clampedDefaultText);
                 // Selects all of the preset text so the first keystroke replaces it.
                 editText.setSelection(0, clampedDefaultText.length());
@@ -143,11 +150,6 @@ public class OnScreenKeyboard implements EditTextImeBackListener {
                 if (textFieldView.getParent() == null) {
                     mActivity.addContentView(textFieldView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 }
-
-                // Replaces any earlier filter so each open enforces its own limit.
-                InputFilter[] filterArray = new InputFilter[1];
-                filterArray[0] = new InputFilter.LengthFilter(maxCharacters);
-                editText.setFilters(filterArray);
 
                 textFieldView.setVisibility(View.VISIBLE);
 
@@ -176,8 +178,10 @@ public class OnScreenKeyboard implements EditTextImeBackListener {
     @Override
     public void onImeBack(EditTextBackEvent ctrl, String text) {
         Log.d(TAG, "onImeBack");
-        inputCancelled();
-        close();
+        if (cancelable) {
+            inputCancelled();
+            close();
+        }
     }
 
     void inputResult(String str) {
