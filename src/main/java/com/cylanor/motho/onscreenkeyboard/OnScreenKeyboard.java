@@ -38,8 +38,8 @@ public class OnScreenKeyboard implements EditTextImeBackListener {
     private EditTextBackEvent editText;
     private GL2JNIActivity mActivity;
 
-    public OnScreenKeyboard(GL2JNIActivity cc2d) {
-        mActivity = cc2d;
+    public OnScreenKeyboard(GL2JNIActivity activity) {
+        mActivity = activity;
 
         LayoutInflater inflater = mActivity.getLayoutInflater();
         textFieldView = inflater.inflate(R.layout.simple_testlayout, null);
