@@ -32,7 +32,7 @@ public class EditTextBackEvent extends AppCompatEditText {
         // only when a listener is set; otherwise the input method handles it as usual.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
             if (mOnImeBack != null) {
-                mOnImeBack.onImeBack(EditTextBackEvent.this, getText().toString());
+                mOnImeBack.onImeBack(this, getText().toString());
                 return true;
             }
         }

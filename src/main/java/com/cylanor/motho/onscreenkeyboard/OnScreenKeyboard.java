@@ -44,7 +44,7 @@ public class OnScreenKeyboard implements EditTextImeBackListener {
         LayoutInflater inflater = mActivity.getLayoutInflater();
         textFieldView = inflater.inflate(R.layout.simple_testlayout, null);
 
-        editText = (EditTextBackEvent)textFieldView.findViewById(R.id.text_input);
+        editText = textFieldView.findViewById(R.id.text_input);
         editText.setSingleLine();
         // NO_FULLSCREEN keeps the input method from taking over the screen in landscape, and DONE
         // supplies the action key handled below.
