@@ -127,9 +127,7 @@ public class GL2JNIActivity extends Activity implements PurchasesUpdatedListener
         hideSystemUi();
 
         // mouse action buttons are only reported from API level 23 on
-        int currentapiVersion = android.os.Build.VERSION.SDK_INT;
-
-        if (currentapiVersion >= Build.VERSION_CODES.M){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             APILevel23 = true;
         }
 
