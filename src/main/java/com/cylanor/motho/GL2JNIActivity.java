@@ -20,6 +20,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.StatFs;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Display;
@@ -454,7 +455,7 @@ public class GL2JNIActivity extends Activity implements PurchasesUpdatedListener
 
     public static void showOnScreenKeyboard(String text, int returnKeyType) 
     { 
-        mOnScreenKeyboard.open(text, "", 1, 64, true, returnKeyType);
+        mOnScreenKeyboard.open(text, "", InputType.TYPE_CLASS_TEXT, 64, true, returnKeyType);
     }
 
     /**
